@@ -1,0 +1,81 @@
+package com.bravalio.platform.android.utils;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.bravalio.platform.android.Constant;
+
+public class XinydPictureUtils {
+
+	/** The app's drawable of that name, or null when there is none. */
+	public static Drawable getDrawableFromResource(Context context, String name) {
+		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+		return id == 0 ? null : context.getResources().getDrawable(id);
+	}
+
+	public static Bitmap getBitmapFromByte(byte[] bytes, BitmapFactory.Options options) {
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+	}
+
+	/** The file path behind a file:// uri or a media store uri; null when there is none. */
+	public static String getRealFilePath(Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		try {
+			Cursor cursor = Constant.activity.getContentResolver().query(uri,
+					new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
+			if (cursor != null) {
+				int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				if (cursor.moveToFirst() && index > -1) {
+					path = cursor.getString(index);
+				}
+				cursor.close();
+			}
+		} catch (Exception e) {
+			XinydUtils.logE("no path for " + uri + ": " + e);
+		}
+		return path;
+	}
+
+	/** The rotation the camera wrote into the picture's EXIF data; 0 when unknown. */
+	public static int readPictureDegree(String path) {
+		if (path == null) {
+			return 0;
+		}
+		try {
+			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+				case ExifInterface.ORIENTATION_ROTATE_90:
+					return 90;
+				case ExifInterface.ORIENTATION_ROTATE_180:
+					return 180;
+				case ExifInterface.ORIENTATION_ROTATE_270:
+					return 270;
+			}
+		} catch (Exception e) {
+			XinydUtils.logE("no exif in " + path + ": " + e);
+		}
+		return 0;
+	}
+
+	public static Bitmap rotaingImageView(int degree, Bitmap bitmap) {
+		if (degree == 0) {
+			return bitmap;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degree);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Firebase messaging's RemoteMessage: an FCM data message, its data taken from a
+ * Bundle of strings.
+ */
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data = new HashMap<String, String>();
+
+    public RemoteMessage(Bundle bundle) {
+        for (String key : bundle.keySet()) {
+            data.put(key, String.valueOf(bundle.get(key)));
+        }
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
