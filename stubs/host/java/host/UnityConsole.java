@@ -272,6 +272,7 @@ public class UnityConsole {
                     words.add(word.toString());
                     word = null;
                     quotedWord = false;
+                    quote = 0;
                 } else {
                     word.append(c);
                 }
@@ -408,7 +409,10 @@ public class UnityConsole {
                     }
                 }
                 java.util.Arrays.fill(results, command.equals("!grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                // The permission screen's answer, as the system hands it back to the activity.
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                shadowOf(main.get()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
                 break;
             }
             default:

@@ -19,6 +19,8 @@ public class XinydPermission {
 
 	private static XinydInterface.onRequestPermissionListener mRequestListener;
 
+	private static String[] mRequested;
+
 	public static boolean selfPermissionGranted(String permission) {
 		return ContextCompat.checkSelfPermission(Constant.activity, permission) == PackageManager.PERMISSION_GRANTED;
 	}
@@ -51,6 +53,7 @@ public class XinydPermission {
 
 	public static void requestPermissions(String[] permissions, XinydInterface.onRequestPermissionListener listener) {
 		mRequestListener = listener;
+		mRequested = permissions;
 		SharedPreferences.Editor editor = requested().edit();
 		for (String permission : permissions) {
 			editor.putBoolean(permission, true);
@@ -59,15 +62,16 @@ public class XinydPermission {
 		ActivityCompat.requestPermissions(Constant.activity, permissions, REQUEST_CODE);
 	}
 
+	/** The answer counts what is granted now, so a request that the system cancelled is refused. */
 	public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode != REQUEST_CODE || mRequestListener == null) {
 			return;
 		}
 		XinydInterface.onRequestPermissionListener listener = mRequestListener;
 		mRequestListener = null;
-		for (int i = 0; i < grantResults.length; i++) {
-			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-				listener.onFailed(refusedRes(permissions[i]));
+		for (String permission : mRequested) {
+			if (!selfPermissionGranted(permission)) {
+				listener.onFailed(refusedRes(permission));
 				return;
 			}
 		}
