@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,8 @@ public class UnityConsole {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                     java.util.UUID.nameUUIDFromBytes(machine.getBytes()).toString().replace("-", "").substring(0, 16));
         }
+        // The played phone has its shared storage mounted (Robolectric's default is "removed").
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         screens.clear();
         lastForResult = null;
         main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -42,9 +42,11 @@ public class ReportTest extends AppTest {
 		UnityConsole.settle();
 		assertTrue(UnityConsole.stubLines().containsAll(java.util.Arrays.asList("Facebook: event purchase 1.5 {a=2, b=x, c=true}",
 				"Facebook: event purchase 1.5 {}", "AppsFlyer: event level {a=3}", "Adjust: event abc123 {level=5}")));
-		Map<String, String> event = PlatformServer.received("track_event").get(1);
-		assertEquals("level_up", event.get("event"));
-		assertEquals("115", event.get("track_game_id"));
+		for (Map<String, String> event : PlatformServer.received("track_event")) {
+			assertEquals("115", event.get("track_game_id"));
+		}
+		assertEquals(2, PlatformServer.received("track_event").size());
+		assertTrue(PlatformServer.received("track_event").toString().contains("event=level_up"));
 	}
 
 	@Test

@@ -5,9 +5,15 @@ import android.graphics.Bitmap;
 
 import com.bravalio.platform.android.XinydInterface;
 
-// TEMPORARY skeleton, replaced by the real window.
+/** The chat image window in the look of game 123; the behaviour is MafiaChatImageWindow's. */
 public class AlphaPDChatImageWindow extends MafiaChatImageWindow {
-    public AlphaPDChatImageWindow(Activity activity, Bitmap bitmap, int size, XinydInterface.onSelectChatImageListener listener) {
-        super(activity, bitmap, size, listener);
-    }
+
+	public AlphaPDChatImageWindow(Activity activity, Bitmap bitmap, int size, XinydInterface.onSelectChatImageListener listener) {
+		super(activity, bitmap, size, listener);
+	}
+
+	@Override
+	protected int backgroundColor() {
+		return 0xFF123A5C;
+	}
 }
