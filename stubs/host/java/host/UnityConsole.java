@@ -466,12 +466,8 @@ public class UnityConsole {
         }
     }
 
-    @Test
-    public void run() throws Exception {
-        String calls = System.getProperty("calls");
-        if (calls == null) {
-            return;
-        }
+    /** Until it is set back to null, System.exit throws SecurityException("exit N") instead of ending the JVM. */
+    public static void trapExit() {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -482,6 +478,15 @@ public class UnityConsole {
                 throw new SecurityException("exit " + status);
             }
         });
+    }
+
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("calls");
+        if (calls == null) {
+            return;
+        }
+        trapExit();
         try {
             System.out.println("== start");
             launch();

@@ -15,7 +15,6 @@ import com.bravalio.platform.android.chat.ChatUtils;
 import host.PlatformServer;
 import host.UnityConsole;
 
-import java.security.Permission;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -74,16 +73,7 @@ public class GameFunctionTest extends AppTest {
 		assertEquals("M", ((TextView) dialog.findViewById(android.R.id.message)).getText());
 		assertEquals("确认", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
+		UnityConsole.trapExit();
 		try {
 			activity.quitGame();
 			fail("the process goes on");
