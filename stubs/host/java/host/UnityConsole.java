@@ -112,18 +112,6 @@ public class UnityConsole {
         return list;
     }
 
-    /** The newest BeCallFunc message with that opCode, or null. */
-    public static JSONObject message(int opCode) throws Exception {
-        JSONObject found = null;
-        for (String text : messages("BeCallFunc")) {
-            JSONObject json = new JSONObject(text);
-            if (json.optInt("opCode") == opCode) {
-                found = json;
-            }
-        }
-        return found;
-    }
-
     /**
      * Runs the UI thread, and lets background work run, until nothing new has come out for 300 ms
      * (at most 20 s). Picks up the activities that were started meanwhile.

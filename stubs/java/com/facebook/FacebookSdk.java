@@ -10,14 +10,8 @@ public class FacebookSdk {
 
     public static final int REQUEST_CODE_OFFSET = 64206;
 
-    private static Context applicationContext;
-
+    /** The stand-in has nothing to set up. */
     public static void sdkInitialize(Context context) {
-        applicationContext = context;
-    }
-
-    public static boolean isInitialized() {
-        return applicationContext != null;
     }
 
     public static boolean isFacebookRequestCode(int requestCode) {

@@ -7,11 +7,9 @@ public class Profile {
 
     private static Profile currentProfile;
 
-    private final String id;
     private final String name;
 
-    public Profile(String id, String name) {
-        this.id = id;
+    public Profile(String name) {
         this.name = name;
     }
 
@@ -21,10 +19,6 @@ public class Profile {
 
     public static void setCurrentProfile(Profile profile) {
         currentProfile = profile;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

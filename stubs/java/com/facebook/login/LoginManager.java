@@ -32,7 +32,7 @@ public class LoginManager {
             public void onResult(int resultCode, Intent data) {
                 LoginResult result = null;
                 if (data != null && data.getStringExtra("id") != null) {
-                    Profile.setCurrentProfile(new Profile(data.getStringExtra("id"), data.getStringExtra("name")));
+                    Profile.setCurrentProfile(new Profile(data.getStringExtra("name")));
                     result = new LoginResult(new AccessToken(data.getStringExtra("token"), data.getStringExtra("id")));
                 } else if (resultCode == Activity.RESULT_OK) {
                     data = new Intent().putExtra("error", "no account in the answer");

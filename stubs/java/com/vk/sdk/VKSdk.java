@@ -37,7 +37,7 @@ public class VKSdk {
             callback.onError(new VKError(data.getStringExtra("error")));
         } else if (resultCode == Activity.RESULT_OK && data != null) {
             currentUser = new String[]{data.getStringExtra("user_id"), data.getStringExtra("first_name"), data.getStringExtra("last_name")};
-            callback.onResult(new VKAccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id")));
+            callback.onResult(new VKAccessToken(data.getStringExtra("access_token")));
         }
         return true;
     }

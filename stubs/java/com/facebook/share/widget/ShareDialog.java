@@ -28,8 +28,7 @@ public class ShareDialog {
         callbackManager.registerHandler(SHARE_REQUEST_CODE, new CallbackManager.ResultHandler() {
             @Override
             public void onResult(int resultCode, Intent data) {
-                String postId = data == null ? null : data.getStringExtra("post_id");
-                CallbackManager.dispatch(resultCode, data, new Sharer.Result(postId), callback);
+                CallbackManager.dispatch(resultCode, data, new Sharer.Result(), callback);
             }
         });
     }

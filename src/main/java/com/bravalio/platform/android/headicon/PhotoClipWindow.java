@@ -5,18 +5,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.utils.XinydFileUtils;
+import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.File;
@@ -58,10 +56,12 @@ public class PhotoClipWindow extends Dialog {
 				canvas.drawColor(0x99000000);
 			}
 		});
-		LinearLayout bar = new LinearLayout(activity);
-		bar.addView(button("picture_cancel", 0xFF555555), new LinearLayout.LayoutParams(0, -2, 1));
-		bar.addView(button("picture_confirm", 0xFF2E7D32), new LinearLayout.LayoutParams(0, -2, 1));
-		root.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+		root.addView(XinydPictureUtils.buttonBar(this, "picture_confirm", 0xFF2E7D32, new Runnable() {
+			@Override
+			public void run() {
+				save();
+			}
+		}), new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
 		setContentView(root);
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
@@ -70,25 +70,6 @@ public class PhotoClipWindow extends Dialog {
 			}
 		});
 		show();
-	}
-
-	private Button button(final String name, int color) {
-		Button button = new Button(getContext());
-		button.setText(XinydUtils.getMessage(name));
-		button.setTextColor(Color.WHITE);
-		button.setBackgroundColor(color);
-		button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (name.equals("picture_cancel")) {
-					cancel();
-				} else {
-					dismiss();
-					save();
-				}
-			}
-		});
-		return button;
 	}
 
 	private void save() {

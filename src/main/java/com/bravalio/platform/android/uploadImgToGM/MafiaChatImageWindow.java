@@ -6,14 +6,13 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.utils.XinydFileUtils;
+import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.File;
@@ -59,10 +58,12 @@ public class MafiaChatImageWindow extends Dialog {
 		info.setTextColor(Color.WHITE);
 		info.setGravity(Gravity.CENTER);
 		root.addView(info);
-		LinearLayout bar = new LinearLayout(mActivity);
-		bar.addView(button("picture_cancel", 0xFF555555), new LinearLayout.LayoutParams(0, -2, 1));
-		bar.addView(button("picture_send", 0xFF1565C0), new LinearLayout.LayoutParams(0, -2, 1));
-		root.addView(bar);
+		root.addView(XinydPictureUtils.buttonBar(this, "picture_send", 0xFF1565C0, new Runnable() {
+			@Override
+			public void run() {
+				send();
+			}
+		}));
 		setContentView(root);
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
@@ -71,25 +72,6 @@ public class MafiaChatImageWindow extends Dialog {
 			}
 		});
 		show();
-	}
-
-	private Button button(final String name, int color) {
-		Button button = new Button(mActivity);
-		button.setText(XinydUtils.getMessage(name));
-		button.setTextColor(Color.WHITE);
-		button.setBackgroundColor(color);
-		button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (name.equals("picture_cancel")) {
-					cancel();
-				} else {
-					dismiss();
-					send();
-				}
-			}
-		});
-		return button;
 	}
 
 	private void send() {

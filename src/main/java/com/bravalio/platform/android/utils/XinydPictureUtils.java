@@ -1,15 +1,20 @@
 package com.bravalio.platform.android.utils;
 
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.Constant;
 
@@ -77,5 +82,35 @@ public class XinydPictureUtils {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/**
+	 * The button bar of a picture window: Cancel cancels the dialog (its cancel listener answers),
+	 * the action button dismisses it and runs the action.
+	 */
+	public static LinearLayout buttonBar(final Dialog dialog, String actionName, int actionColor, final Runnable action) {
+		LinearLayout bar = new LinearLayout(dialog.getContext());
+		bar.addView(button(dialog, "picture_cancel", 0xFF555555, null), new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(button(dialog, actionName, actionColor, action), new LinearLayout.LayoutParams(0, -2, 1));
+		return bar;
+	}
+
+	private static Button button(final Dialog dialog, String name, int color, final Runnable action) {
+		Button button = new Button(dialog.getContext());
+		button.setText(XinydUtils.getMessage(name));
+		button.setTextColor(Color.WHITE);
+		button.setBackgroundColor(color);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (action == null) {
+					dialog.cancel();
+				} else {
+					dialog.dismiss();
+					action.run();
+				}
+			}
+		});
+		return button;
 	}
 }

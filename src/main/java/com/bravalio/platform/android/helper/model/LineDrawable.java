@@ -23,10 +23,6 @@ public class LineDrawable extends Drawable {
         mPaint.setStyle(Paint.Style.FILL);
     }
 
-    public int getThickness() {
-        return mThickness;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
