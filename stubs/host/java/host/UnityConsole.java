@@ -112,10 +112,6 @@ public class UnityConsole {
         return list;
     }
 
-    /**
-     * Runs the UI thread, and lets background work run, until nothing new has come out for 300 ms
-     * (at most 20 s). Picks up the activities that were started meanwhile.
-     */
     /** Runs the UI thread once and gives background work 50 ms. */
     public static void settleOnce() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -123,6 +119,10 @@ public class UnityConsole {
         Thread.sleep(50);
     }
 
+    /**
+     * Runs settleOnce until nothing new has come out for 6 rounds in a row (about 0.4 s), at most
+     * 400 rounds (about 30 s). Picks up the activities that were started meanwhile.
+     */
     public static void settle() throws Exception {
         int quiet = 0;
         int last = -1;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import java.io.FileOutputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,8 +101,13 @@ public class PictureTest extends AppTest {
 		File hand = new File(Environment.getExternalStorageDirectory(), "temp/hand.jpg");
 		assertEquals(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", hand),
 				UnityConsole.lastForResult.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		picture(hand, 200, 300);
+		ExifInterface exif = new ExifInterface(picture(hand, 300, 200).getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
 		answer(MediaStore.ACTION_IMAGE_CAPTURE, 1004, Activity.RESULT_OK, null);
+		Bitmap shown = ReflectionHelpers.getField(UnityConsole.topDialog(), "mBitmap");
+		assertEquals(200, shown.getWidth());
+		assertEquals(300, shown.getHeight());
 		assertTrue(UnityConsole.click("OK"));
 		assertIcon(awaitMessage(11));
 	}

@@ -11,12 +11,15 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.Constant;
+
+import java.io.File;
 
 public class XinydPictureUtils {
 
@@ -30,13 +33,17 @@ public class XinydPictureUtils {
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 	}
 
-	/** The file path behind a file:// uri or a media store uri; null when there is none. */
+	/** The file path behind a file:// uri, the app's FileProvider uri or a media store uri; null when there is none. */
 	public static String getRealFilePath(Uri uri) {
 		if (uri == null) {
 			return null;
 		}
 		if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
 			return uri.getPath();
+		}
+		if ((Constant.packageName + ".fileprovider").equals(uri.getAuthority())) {
+			// the app's FileProvider shares external storage under "external" (res/xml/file_paths.xml)
+			return new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external".length())).getPath();
 		}
 		String path = null;
 		try {
