@@ -13,6 +13,7 @@ import host.UnityConsole;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +112,7 @@ public class LoginTest extends AppTest {
 		activity.googleLogin();
 		answer(Activity.RESULT_CANCELED);
 		assertNoMessage(1);
+		assertEquals(1, ShadowLog.getLogsForTag("xydSDK").stream().filter(log -> log.msg.equals("onCanceled")).count());
 	}
 
 	@Test
@@ -175,6 +177,10 @@ public class LoginTest extends AppTest {
 		activity.tpBind("google");
 		answer(Activity.RESULT_CANCELED);
 		assertNoMessage(2);
+		// A sign-in that answers without an account fails the bind.
+		activity.tpBind("google");
+		answer(Activity.RESULT_OK, "name", "Gina");
+		assertEquals(0, awaitMessage(2).getInt("status"));
 	}
 
 	@Test

@@ -147,7 +147,9 @@ public class PushTest extends AppTest {
 	public void tappedNotificationHandsItsParamsToUnityOnce() throws Exception {
 		activity.setServerNotification(true);
 		push("default", SALE);
-		UnityConsole.main.pause().newIntent(shadowOf(posted().get(0).getNotification().contentIntent).getSavedIntent()).resume();
+		push("default", "{\"title\":\"News\",\"text\":\"patch\",\"notice_id\":\"n2\",\"frontend_params\":\"news\"}");
+		StatusBarNotification sale = posted().stream().filter(posted -> posted.getTag().equals("50% off")).findFirst().get();
+		UnityConsole.main.pause().newIntent(shadowOf(sale.getNotification().contentIntent).getSavedIntent()).resume();
 		assertEquals("{\"page\":\"shop\"}", activity.popLocalIntentMsg());
 		assertEquals("", activity.popLocalIntentMsg());
 	}

@@ -56,8 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Makes network calls on the caller's thread. A null or empty token sends nothing.
+     * Returns whether the platform took the token.
      */
-    public static void reportToken(String token){
+    public static boolean reportToken(String token){
         XinydUtils.logD("Start reportToken,token=" + token);
         if(!TextUtils.isEmpty(token)){
             Map<String, String> params = new HashMap<String, String>();
@@ -82,23 +83,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
             }
+            return errorCode == 0;
         }
+        return false;
     }
 
     public static void reportTokenInFile(){
         XinydUtils.logD("Start reportTokenInFile");
-        File tokenFile = XinydFileUtils.getLocalFile(null, "", "fcm_token.txt");
+        final File tokenFile = XinydFileUtils.getLocalFile(null, "", "fcm_token.txt");
         if(tokenFile.isFile()){
             final String token = XinydFileUtils.readContentFromFile(tokenFile);
             if(!TextUtils.isEmpty(token)){
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        reportToken(token);
+                        // The file stays until the platform takes the token, for the next try.
+                        if(reportToken(token)){
+                            tokenFile.delete();
+                        }
                     }
                 }).start();
-                // The file is deleted as soon as the thread starts, whatever the report's outcome.
-                tokenFile.delete();
             }
         }else {
             XinydUtils.logE("fcm_token is not a file");

@@ -135,10 +135,9 @@ public class XinydNotification {
             intent.putExtra("frontend_params", frontendParams);
             intent.putExtra("xinyd_notification_count", notificationCount++);
 
-            // Extras are not part of intent equality. With request code 0 and FLAG_UPDATE_CURRENT,
-            // all notifications share one PendingIntent, and its extras are those of the latest
-            // one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Extras are not part of intent equality. Each notification takes its count as request
+            // code, so FLAG_UPDATE_CURRENT does not hand an older one the latest notice's extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder ;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
                 NotificationChannel channel = new NotificationChannel(soundFile, "channel_" + soundFile, NotificationManager.IMPORTANCE_HIGH);
@@ -227,7 +226,7 @@ public class XinydNotification {
 
             if (soundUri != null) {
                 builder.setSound(soundUri);
-                defaults = Notification.DEFAULT_SOUND;
+                defaults = Notification.DEFAULT_LIGHTS;
             }
             Notification mNotification ;
             // From Android O the channel's settings govern sound, lights and importance. Priority

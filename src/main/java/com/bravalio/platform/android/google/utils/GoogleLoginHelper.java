@@ -172,6 +172,9 @@ public class GoogleLoginHelper {
 					
 						} catch (Exception e) {
 							e.printStackTrace();
+							if(mListener != null){
+								mListener.onFailed(-1, e.getMessage());
+							}
 						}
 						
 					} else{
@@ -179,12 +182,6 @@ public class GoogleLoginHelper {
 							mListener.onCanceled();
 						}
 					}
-				}
-			}
-			
-			if (resultCode == Activity.RESULT_CANCELED){
-				if(mListener != null){
-					mListener.onCanceled();
 				}
 			}
 	}
