@@ -104,7 +104,7 @@ public class LocalPictureHelper {
 			XinydUtils.logE("REQUEST_CODE_TAKE_PHOTO file: "+file.exists());
 			if(file.exists()){
 				Uri uri = null;
-				if(Build.VERSION.SDK_INT < 24){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 					uri = Uri.fromFile(file);
 				} else{
 					uri = XinydUtils.getFileContentUri(true, file);

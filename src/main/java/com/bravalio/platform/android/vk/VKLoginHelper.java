@@ -43,14 +43,14 @@ public class VKLoginHelper {
 	
 	public static void initVK(Context context){
 		// Below API 16 the SDK is never initialized.
-		if (Build.VERSION.SDK_INT>=16) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
 			VKSdk.initialize(context);
 		}
 	}
 
 	public static void login(XinydInterface.onThirdPartyLoginListener onThirdPartyLoginListener) {
 		// VK login runs only on API 16 and up; below that the caller gets onFailed(-1) at once.
-		if (Build.VERSION.SDK_INT>=16) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
 			mOnThirdPartyLoginListener = onThirdPartyLoginListener;
 			VKSdk.login(Constant.activity, sMyScope);
 		} else {

@@ -71,7 +71,7 @@ public class GoogleLoginHelper {
 		} else{
 			isBrowerLogin = true;
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			String url = Constant.platformURL+"login/goo?game_id=" + Constant.gameID + "&device_id=" + Constant.deviceID + "&return_url=" + Constant.packageName + "://";
 			XinydUtils.logE("google login url: " + url);
 			Uri uri = Uri.parse(url);

@@ -17,7 +17,7 @@ public class XinydGooglePay {
 		final int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		if(status == ConnectionResult.SUCCESS || status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED){
 			final GoogleBillingPayHelper mHelper = new GoogleBillingPayHelper(activity, productId, orderID, consumable, needLoading);
-			if(Build.VERSION.SDK_INT < 11){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				activity.runOnUiThread(new Runnable() {
 					
 					@Override
