@@ -953,7 +953,7 @@ public class MainActivity extends UnityPlayerActivity {
 				// ArithmeticException from the integer division.
 				int current_keyboard_height = v.getHeight() * r.width() / v.getWidth() - r.height(); // approximate value
 				// height left for the view, based on the approximate keyboard height
-				int current_keyboard_height2 = v.getHeight() - current_keyboard_height;
+				int current_view_height = v.getHeight() - current_keyboard_height;
 				
 				// Once showKeyboard has stored a keyboard-free frame, the keyboard height becomes
 				// that frame's height minus the current one. originRect is never set back to null,
@@ -972,7 +972,7 @@ public class MainActivity extends UnityPlayerActivity {
 				try
 				{
 					json.put("opCode", 6);
-					json.put("height", current_keyboard_height2);
+					json.put("height", current_view_height);
 					json.put("isKeyboardShown", current_keyboard_height > 0);
 				}
 				catch (JSONException e)
@@ -1027,7 +1027,7 @@ public class MainActivity extends UnityPlayerActivity {
 				Xinyd.tpBind(tpType, new XinydInterface.onTpBindListener()
 				{
 					@Override
-					public void onSuccessed(String userId)
+					public void onSuccessed(String bindData)
 					{
 						JSONObject json = new JSONObject();
 						try
@@ -1035,9 +1035,9 @@ public class MainActivity extends UnityPlayerActivity {
 					    	json.put("opCode", 2);
 					    	json.put("bindTp", tpType);
 					    	json.put("status", 1);
-					    	// If userId does not parse as a JSON object, bindData is skipped.
+					    	// If bindData does not parse as a JSON object, it is skipped.
 					    	// Unity still receives opCode, bindTp and status 1.
-					    	json.put("bindData", new JSONObject(userId));
+					    	json.put("bindData", new JSONObject(bindData));
 					    }
 					  	catch (JSONException e)
 					    {
@@ -1405,18 +1405,18 @@ public class MainActivity extends UnityPlayerActivity {
 		{
 			
 			@Override
-			public void onSuccessed(String str) 
+			public void onSuccessed(String info) 
 			{
-				Log.d("xydSDK", "getTpUserGameInfo onSuccess " + str);
+				Log.d("xydSDK", "getTpUserGameInfo onSuccess " + info);
 				
 				JSONObject json = new JSONObject();
 				try
 			    {
 			    	json.put("opCode", 10);
 			    	json.put("status", 1);
-			    	// If str is not a JSON object, Unity gets opCode 10 and status 1 with no info
+			    	// If info is not a JSON object, Unity gets opCode 10 and status 1 with no info
 			    	// key.
-			    	json.put("info", new JSONObject(str));
+			    	json.put("info", new JSONObject(info));
 			    }
 			  	catch (JSONException e)
 			    {
@@ -1427,9 +1427,9 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 			
 			@Override
-			public void onFailed(int errorCode, String errorMsg, String str) 
+			public void onFailed(int errorCode, String errorMsg, String info) 
 			{
-				Log.d("xydSDK", "getTpUserGameInfo onFailed " + str + "--" + errorCode + "--" + errorMsg);
+				Log.d("xydSDK", "getTpUserGameInfo onFailed " + info + "--" + errorCode + "--" + errorMsg);
 				
 				JSONObject json = new JSONObject();
 				try
@@ -1438,8 +1438,8 @@ public class MainActivity extends UnityPlayerActivity {
 			    	json.put("status", 0);
 					json.put("errorCode", errorCode);
 					json.put("errorMsg", errorMsg);
-			    	// Unparsable str drops only info. The error fields are already set.
-			    	json.put("info", new JSONObject(str));
+			    	// Unparsable info is dropped alone. The error fields are already set.
+			    	json.put("info", new JSONObject(info));
 			    }
 			  	catch (JSONException e)
 			    {
@@ -2310,16 +2310,16 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				XinydLogin.anonyUpgrade(email, pass,repass, new XinydInterface.onGetResultFromWeb() {
 					@Override
-					public void onResult(String userId) {
+					public void onResult(String result) {
 
 						JSONObject json = new JSONObject();
 						try
 						{
-							// If userId is not a JSON object or has no int "errorCode", getInt
+							// If result is not a JSON object or has no int "errorCode", getInt
 							// throws and Unity receives an empty object "{}". errorCode is sent
 							// both as status and as errorCode, so status is not limited to 0 or 1
 							// here.
-							JSONObject jsonObj = new JSONObject(userId);
+							JSONObject jsonObj = new JSONObject(result);
 							int errorCode = jsonObj.getInt("errorCode");
 
 							// If "errorMsg" is missing, the keys already put stay in the message,
@@ -2330,7 +2330,7 @@ public class MainActivity extends UnityPlayerActivity {
 								json.put("status", errorCode);
 								json.put("errorCode", errorCode);
 								json.put("errorMsg",jsonObj.getString("errorMsg"));
-								json.put("bindData", new JSONObject(userId));
+								json.put("bindData", new JSONObject(result));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -45,7 +45,7 @@ public class XinydInterface {
 	}
 
 	public interface onTpBindListener {
-		void onSuccessed(String userId);
+		void onSuccessed(String bindData);
 
 		void onFailed(int errorCode, String errorMsg, String subMsg);
 
@@ -65,9 +65,9 @@ public class XinydInterface {
 	}
 
 	public interface onGetTpUserGameInfoListener {
-		void onSuccessed(String str);
+		void onSuccessed(String info);
 
-		void onFailed(int errorCode, String errorMsg, String str);
+		void onFailed(int errorCode, String errorMsg, String info);
 
 		void onCanceled();
 	}

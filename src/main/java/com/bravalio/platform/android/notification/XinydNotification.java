@@ -65,10 +65,10 @@ public class XinydNotification {
             // "html" is preferred and switches title, text and subtitle to HTML rendering.
             // "default" is the plain-text fallback. If neither parses, nothing is shown or
             // reported.
-            String obj = data.get("default");
+            String defaultMessage = data.get("default");
             String html = data.get("html");
 
-            XinydUtils.logE("pushNotification message: " + obj);
+            XinydUtils.logE("pushNotification message: " + defaultMessage);
             JSONObject jsonObj;
             boolean isHtml = false;
             // get new notification type config.
@@ -84,7 +84,7 @@ public class XinydNotification {
             XinydUtils.logE("pushNotification message: " + 1);
             if (jsonObj == null) {
                 try {
-                    jsonObj = new JSONObject(obj);
+                    jsonObj = new JSONObject(defaultMessage);
                 } catch (Exception e) {
                 }
 

@@ -55,12 +55,12 @@ public class GameHelperSearchEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         XinydUtils.logE("beforeTextChanged ---> " + charSequence);
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         XinydUtils.logE("onTextChanged ---> " + charSequence);
         if(null != mListener)
             mListener.onTextChanged(charSequence);
