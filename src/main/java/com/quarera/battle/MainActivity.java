@@ -345,16 +345,14 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 	
-	public void accountLogin(String account, String password)
+	public void accountLogin(final String account, final String password)
 	{
-		final String account_con = account;
-		final String password_con = password;
 		this.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				Xinyd.accountLogin(account_con, password_con, new XinydInterface.onXinydLoginListener()
+				Xinyd.accountLogin(account, password, new XinydInterface.onXinydLoginListener()
 				{
 					@Override
 					public void onSuccessed(XinydUser user)
@@ -2152,8 +2150,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public int androidOSVersion()
 	{
-		int sdkInt = Build.VERSION.SDK_INT;
-		return sdkInt;
+		return Build.VERSION.SDK_INT;
 	}
 
 	public boolean isPad()

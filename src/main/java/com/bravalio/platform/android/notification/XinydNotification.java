@@ -201,9 +201,9 @@ public class XinydNotification {
             XinydUtils.logE("pushNotification message: " + 7);
             // The subtitle only appears in the expanded big-text style, placed above the text.
             if (isHtml) {
-                builder.setContentText(Html.fromHtml((text))).setContentTitle(Html.fromHtml(title)).setTicker(Html.fromHtml((text)));
+                builder.setContentText(Html.fromHtml(text)).setContentTitle(Html.fromHtml(title)).setTicker(Html.fromHtml(text));
                 if (!TextUtils.isEmpty(subtitle)) {
-                    Spanned content = Html.fromHtml(subtitle + "<br>" + (text));
+                    Spanned content = Html.fromHtml(subtitle + "<br>" + text);
                     builder.setStyle(new Notification.BigTextStyle()
                             .bigText(content));
                 }
@@ -212,7 +212,7 @@ public class XinydNotification {
                 if (!TextUtils.isEmpty(subtitle)) {
                     // In plain mode the subtitle is bolded, but the text is still parsed as HTML
                     // inside the big-text body.
-                    Spanned content = Html.fromHtml("<b>" + subtitle + "</b><br>" + (text));
+                    Spanned content = Html.fromHtml("<b>" + subtitle + "</b><br>" + text);
                     builder.setStyle(new Notification.BigTextStyle()
                             .bigText(content));
                 }
