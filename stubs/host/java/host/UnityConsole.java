@@ -357,8 +357,14 @@ public class UnityConsole {
             case "!intent": {
                 Intent intent;
                 if (args.isEmpty()) {
-                    List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                    intent = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+                    // The manager keeps no posting order; the SDK's count tells the newest.
+                    intent = null;
+                    for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                        Intent saved = shadowOf(posted.contentIntent).getSavedIntent();
+                        if (intent == null || saved.getIntExtra("xinyd_notification_count", 0) > intent.getIntExtra("xinyd_notification_count", 0)) {
+                            intent = saved;
+                        }
+                    }
                 } else {
                     intent = extras(new Intent(Intent.ACTION_VIEW, Uri.parse(args.get(0))), args.subList(1, args.size()));
                 }
